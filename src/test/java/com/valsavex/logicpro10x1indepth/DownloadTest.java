@@ -21,6 +21,7 @@ import com.google.android.vending.expansion.downloader.IStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,10 +35,10 @@ public class DownloadTest {
 	@Test
 	public void DeliveredFileOpensVerification() throws Exception {
 		host.InstallExpansion( ExpansionZip.Make( false ) );
-		host.Start( ExpansionActivity.class );
+		Activity activity = Robolectric.buildActivity( ExpansionActivity.class ).setup().get();
 
-		assertEquals( VerifyActivity.class, host.activities.get( 1 ).getClass() );
-		assertTrue( host.activities.get( 0 ).isFinishing() );
+		assertEquals( VerifyActivity.class.getName(), host.application.getNextStartedActivity().getComponent().getClassName() );
+		assertTrue( activity.isFinishing() );
 	}
 
 	@Test

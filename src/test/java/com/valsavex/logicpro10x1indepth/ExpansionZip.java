@@ -13,8 +13,6 @@ import java.io.RandomAccessFile;
  * byte of its padding changed, so that its stored CRC32 no longer matches.
  */
 class ExpansionZip {
-	static final int VideoCount = 3;
-
 	static byte[] Movie( int number ) {
 		return ( "movie " + number ).getBytes();
 	}
@@ -40,7 +38,7 @@ class ExpansionZip {
 		try ( ZipArchiveOutputStream zip = new ZipArchiveOutputStream( file ) ) {
 			zip.setMethod( ZipArchiveOutputStream.STORED );
 
-			for ( int number = 1; number <= VideoCount; number++ ) {
+			for ( int number = 1; number <= 3; number++ ) {
 				zip.putArchiveEntry( new ZipArchiveEntry( "package/movie_" + number + ".mp4" ) );
 				zip.write( Movie( number ) );
 				zip.closeArchiveEntry();

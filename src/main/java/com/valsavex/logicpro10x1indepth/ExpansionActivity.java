@@ -40,10 +40,10 @@ public class ExpansionActivity extends Activity implements IDownloaderClient {
 	public void SetupUI() {
 		setContentView( R.layout.expansion );
 		
-		downloadProgressBar = (ProgressBar)findViewById( R.id.downloadProgressBar );
-		downloadStatusLabel = (TextView)findViewById( R.id.statusLabel );
-		downloadProgressSizeLabel = (TextView)findViewById( R.id.fileSizeLabel );
-		downloadProgressPercentLabel = (TextView)findViewById( R.id.percentLabel );
+		downloadProgressBar = findViewById( R.id.downloadProgressBar );
+		downloadStatusLabel = findViewById( R.id.statusLabel );
+		downloadProgressSizeLabel = findViewById( R.id.fileSizeLabel );
+		downloadProgressPercentLabel = findViewById( R.id.percentLabel );
 	}
 	
 	/**

@@ -23,7 +23,7 @@ public class HomeActivity extends Activity {
 		( (TextView)findViewById( R.id.applicationTitleLabel ) ).setText( manifest.GetApplicationTitle() );
 		( (TextView)findViewById( R.id.trainerTitleLabel ) ).setText( manifest.GetTrainerTitle() );
 		
-		ListView videoList = (ListView)findViewById( R.id.videoList );
+		ListView videoList = findViewById( R.id.videoList );
 		
 		videoList.setAdapter( new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1, manifest.GetVideos() ) );
 		videoList.setOnItemClickListener( new AdapterView.OnItemClickListener() {

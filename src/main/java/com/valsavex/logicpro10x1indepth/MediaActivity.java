@@ -116,7 +116,7 @@ public class MediaActivity extends Activity {
 		manifest = new MediaManifest( getResources().openRawResource( R.raw.manifest ) );
 				
 		// Hook up to the video player and configure it
-		mediaPlayerView = (VideoView)findViewById( R.id.videoView );
+		mediaPlayerView = findViewById( R.id.videoView );
 		// false hides the fast-forward and rewind buttons.
 		mediaPlayerController = new MediaController( this, false );
 		

@@ -113,7 +113,7 @@ public class ExpansionActivity extends Activity implements IDownloaderClient {
 					
 				return;
 			}
-		} catch ( android.content.pm.PackageManager.NameNotFoundException e ) {
+		} catch ( PackageManager.NameNotFoundException e ) {
 			// If we can not verify the expansion on the app, proceed.
 		}
 		

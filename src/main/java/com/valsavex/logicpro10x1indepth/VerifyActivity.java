@@ -80,7 +80,7 @@ public class VerifyActivity extends Activity {
 			
 				// Look at the downloaded zip file CRC32 to make sure everything is okay.
 			@Override
-			protected java.lang.Boolean doInBackground( java.lang.Object... params ) {
+			protected Boolean doInBackground( Object... params ) {
 				boolean verified = false;
 				String fileName = Helpers.getExpansionAPKFileName( VerifyActivity.this, true, ExpansionService.expansionBundleVersion );
 				

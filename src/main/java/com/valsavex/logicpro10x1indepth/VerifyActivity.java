@@ -57,7 +57,7 @@ public class VerifyActivity extends Activity {
 			
 	public void VerifyExpansion( final VerifyActivity activity ) {		
 		// If we have already verified the download is delivered and completed, skip verification
-		SharedPreferences settings = getSharedPreferences( VerifyCachePreferencesName, 0 );
+		SharedPreferences settings = getSharedPreferences( VerifyCachePreferencesName, MODE_PRIVATE );
 		boolean didVerifyExpansion = settings.getBoolean( VerifyCacheName, false );
 		
 		// The cached flag skips the slow CRC scan, but the size check still runs, so a removed
@@ -149,7 +149,7 @@ public class VerifyActivity extends Activity {
 				if ( result ) {
 					// The flag is written only after every entry passed, so a failed or
 					// interrupted check is repeated on the next launch.
-					SharedPreferences settings = getSharedPreferences( VerifyCachePreferencesName, 0 );
+					SharedPreferences settings = getSharedPreferences( VerifyCachePreferencesName, MODE_PRIVATE );
 					SharedPreferences.Editor editor = settings.edit();
 					
 					editor.putBoolean( VerifyCacheName, true );

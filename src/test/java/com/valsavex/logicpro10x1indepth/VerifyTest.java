@@ -30,7 +30,7 @@ public class VerifyTest {
 		host.InstallExpansion( ExpansionZip.Make( false ) );
 
 		assertEquals( HomeActivity.class, host.Start( VerifyActivity.class ).getClass() );
-		assertTrue( host.context.getSharedPreferences( VerifyActivity.VerifyCachePreferencesName, 0 ).getBoolean( VerifyActivity.VerifyCacheName, false ) );
+		assertTrue( host.context.getSharedPreferences( VerifyActivity.VerifyCachePreferencesName, Activity.MODE_PRIVATE ).getBoolean( VerifyActivity.VerifyCacheName, false ) );
 
 		// Once the flag is set the entries are not read again, so damage of the same size goes unseen.
 		host.InstallExpansion( ExpansionZip.Make( true ) );

@@ -1,7 +1,6 @@
 package com.valsavex.logicpro10x1indepth;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -124,8 +123,6 @@ public class MediaActivity extends Activity {
 		SetupMediaPlayer();
 		
 		// Setup playing the video the user is interested in
-		Intent myIntent = getIntent();
-		
-		SetMediaIndex( myIntent.getIntExtra( MediaScreenIndexExtra, 0 ) );
+		SetMediaIndex( getIntent().getIntExtra( MediaScreenIndexExtra, 0 ) );
 	}
 }
